@@ -391,7 +391,8 @@ public class MainActivity extends Activity {
 				// main launch with the music app category.
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setAction(Intent.ACTION_MUSIC_PLAYER);
+				// Intent.ACTION_MUSIC_PLAYER's value: the SDK compiled against no longer holds it.
+				intent.setAction("android.intent.action.MUSIC_PLAYER");
 				List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
 				if(list.size()>0)
 					startActivity(intent);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AdMob SDK, which no registry here serves: each event does nothing until it is
+ * overridden.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdClosed() {
+	}
+}

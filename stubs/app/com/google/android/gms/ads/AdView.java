@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AdMob SDK, which no registry here serves: a banner view that takes a request
+ * and, with no network here, shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+	private AdRequest request = null;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+		this.request = request;
+	}
+}
