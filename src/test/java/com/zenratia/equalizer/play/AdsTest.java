@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.mediation.admob.AdMobAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTest {
@@ -59,6 +64,8 @@ public class AdsTest extends AppTest {
 
 		controller.pause().resume();
 		assertTrue(activity.admob_interstitial.isLoaded());
+		Map<Class<?>, Bundle> extras = ReflectionHelpers.getField(activity.banner_adRequest, "networkExtras");
+		assertEquals("1", extras.get(AdMobAdapter.class).getString("npa"));
 	}
 
 	@Test

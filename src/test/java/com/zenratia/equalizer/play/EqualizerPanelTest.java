@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import com.zenratia.equalizer.play.widget.VerticalSeekBar;
-import com.zenratia.equalizer.play.widget.VisualizerView;
 import com.zenratia.equalizer.play.widget.VolumnBar;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package com.zenratia.equalizer.play;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,11 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Dance", text(first, R.id.presetSoundEffectNameNew));
 		assertEquals(0.3f, ((VerticalSeekBar) first.findViewById(R.id.eqSeekbar60New)).getProgress(), 1e-4);
 		assertEquals("6", text(first, R.id.eq60TextNew));
+
+		// Only the first focus applies the stored preset.
+		settings().edit().putInt("preset", 5).commit();
+		controller.windowFocusChanged(false).windowFocusChanged(true);
+		assertEquals("Dance", text(first, R.id.presetSoundEffectNameNew));
 
 		launch();
 		assertTrue(first.isFinishing());
