@@ -55,17 +55,16 @@ public abstract class AppTest {
 
 	/**
 	 * Drags a finger inside the knob's ring, ten degrees a step, from the start angle to the
-	 * given sweep, so that no step is dropped as a jump.
+	 * given sweep (above 0), so that no step is dropped as a jump.
 	 */
 	static void turn(VolumnBar bar, int startAngle, int sweep) {
 		float radius = Math.min(bar.getWidth(), bar.getHeight()) / 4f;
 		touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f);
-		for (int step = 0; step <= sweep; step = Math.min(sweep, step + 10)) {
-			double angle = Math.toRadians(startAngle + step);
+		int steps = (sweep + 9) / 10;
+		for (int i = 0; i <= steps; i++) {
+			double angle = Math.toRadians(startAngle + sweep * i / (double) steps);
 			touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f + (float) (radius * Math.cos(angle)),
 					bar.getHeight() / 2f + (float) (radius * Math.sin(angle)));
-			if (step == sweep)
-				break;
 		}
 		touch(bar, MotionEvent.ACTION_UP, 0, 0);
 	}
