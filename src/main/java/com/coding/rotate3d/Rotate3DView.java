@@ -50,6 +50,11 @@ public class Rotate3DView extends FrameLayout{
 	public Rotate3DView(Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
+		//default view
+		frontView = new View(context) ;
+		backView = new View(context) ;
+		frontView.setVisibility(VISIBLE);
+		backView.setVisibility(VISIBLE) ;
 	}
 
 	public Rotate3DView(Context context, AttributeSet attrs) 
@@ -57,7 +62,7 @@ public class Rotate3DView extends FrameLayout{
 		super(context, attrs);
 		//default view
 		frontView = new View(context) ;
-		// Unlike the three-argument constructor, these two give frontView and backView placeholder
+		// Like the other two constructors, this one gives frontView and backView placeholder
 		// views. The placeholders are not added as children; they only give the visibility and
 		// touch-listener calls a target until real views are set.
 		backView = new View(context) ;
@@ -286,13 +291,14 @@ public class Rotate3DView extends FrameLayout{
 			}
 		}
 		
-		// Keeps the edge-on end pose until the second half starts, so the view does not snap back
-		// flat in between.
+		// Keeps the end pose until the next animation starts, so the view does not snap back
+		// flat in between. The view reads fill-after from the set that it runs.
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
 		
 		
 		
+		allAnimations.setFillAfter(true);
 		allAnimations.addAnimation(rotation) ;
 		this.startAnimation(allAnimations);
 	}
@@ -518,6 +524,7 @@ public class Rotate3DView extends FrameLayout{
 					}
 					break ;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 				{
 					// Under 90 degrees the view springs back to 0. Past 90 degrees it finishes at
 					// ±360, which faces the viewer, for example preAngle 120 animates from 300 to

@@ -1,6 +1,7 @@
 package com.coding.rotate3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class Rotate3DViewTest {
 		drag(MotionEvent.ACTION_DOWN, 0);
 		drag(MotionEvent.ACTION_MOVE, width * 0.3f);
 		assertEquals(View.VISIBLE, front.getVisibility());
+		// The turned pose stays on the view until the next drag step.
+		idle(Duration.ofMillis(100));
+		assertNotNull(rotate.getAnimation());
 		drag(MotionEvent.ACTION_MOVE, width * 0.6f);
 		assertEquals(View.INVISIBLE, front.getVisibility());
 		assertEquals(View.VISIBLE, back.getVisibility());

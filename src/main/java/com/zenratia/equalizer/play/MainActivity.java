@@ -126,7 +126,8 @@ public class MainActivity extends Activity {
 		}
 		catch(Exception EE)
 		{
-			EE.toString();
+			// Without its effects and views the activity can't work: the failure is not hidden.
+			throw new RuntimeException(EE);
 		}
 	}
 
@@ -189,11 +190,13 @@ public class MainActivity extends Activity {
 		curVolumn = audioMananger.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		bassBoost = new BassBoost(0, 0);
+		bassBoost.setEnabled(true);
 		if (bassBoost.getStrengthSupported()) {
 			bassBoost.setStrength((short) bassBoost.getRoundedStrength());
 		}
 
 		stereo = new Virtualizer(0, 0);
+		stereo.setEnabled(true);
 		if (stereo.getStrengthSupported()) {
 			stereo.setStrength((short) stereo.getRoundedStrength());
 		}
@@ -285,7 +288,9 @@ public class MainActivity extends Activity {
 		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
 		// The visualizer must be disabled while the capture size is set and enabled only after the
 		// listener is registered. Only waveform data is requested, at half the maximum capture
-		// rate.
+		// rate. onResume builds it again, so the one it replaces is released first.
+		if (visualizer != null)
+			visualizer.release();
 		visualizer = new Visualizer(0);
 		visualizer.setEnabled(false);
 		visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
@@ -370,6 +375,10 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		equalizer.release();
+		bassBoost.release();
+		stereo.release();
+		visualizer.release();
 	}
 	
 	@Override
@@ -403,9 +412,9 @@ public class MainActivity extends Activity {
 				}
 				break;
 			case R.id.ivEqualizerNew:
-				// When this flag is true the containers are swapped instantly. The 3D rotation
-				// runs only when it is false.
-				if (flipAnimationEnable) {
+				// When this flag is true the 3D rotation runs. The containers are swapped
+				// instantly only when it is false.
+				if (!flipAnimationEnable) {
 					virtualizerContainer.setVisibility(View.INVISIBLE);
 					equalizerContainer.setVisibility(View.VISIBLE);
 				} else {
@@ -430,9 +439,9 @@ public class MainActivity extends Activity {
 	public void onEqualizerClick(View v) {
 		switch (v.getId()) {
 			case R.id.ivBackNew:
-				// Mirrors the flip in onVirtualizerClick: instant swap when the flag is true,
-				// rotation otherwise.
-				if (flipAnimationEnable) {
+				// Mirrors the flip in onVirtualizerClick: rotation when the flag is true, instant
+				// swap otherwise.
+				if (!flipAnimationEnable) {
 					virtualizerContainer.setVisibility(View.VISIBLE);
 					equalizerContainer.setVisibility(View.INVISIBLE);
 				} else {

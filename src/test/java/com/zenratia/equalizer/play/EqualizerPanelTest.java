@@ -3,6 +3,7 @@ package com.zenratia.equalizer.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class EqualizerPanelTest extends AppTest {
 	@Test
 	public void waveformCaptureIsDrawn() {
 		MainActivity activity = launch();
+		// Each resume releases the visualizer that it replaces.
+		Visualizer replaced = field(activity, "visualizer");
+		controller.pause().resume();
+		assertThrows(IllegalStateException.class, replaced::getEnabled);
 		Visualizer visualizer = field(activity, "visualizer");
 		ShadowVisualizer capture = shadowOf(visualizer);
 		capture.setSource(new ShadowVisualizer.VisualizerSource() {

@@ -1,6 +1,7 @@
 package com.zenratia.equalizer.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Virtualizer;
+import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.view.View;
 
@@ -48,8 +51,14 @@ public class MainActivityTest extends AppTest {
 		controller.windowFocusChanged(false).windowFocusChanged(true);
 		assertEquals("Dance", text(first, R.id.presetSoundEffectNameNew));
 
-		launch();
+		MainActivity second = launch();
 		assertTrue(first.isFinishing());
+
+		// Destroying the activity releases its effects.
+		controller.pause().stop().destroy();
+		for (String effect : new String[] { "equalizer", "bassBoost", "stereo" })
+			assertThrows(IllegalStateException.class, ((AudioEffect) field(second, effect))::getEnabled);
+		assertThrows(IllegalStateException.class, ((Visualizer) field(second, "visualizer"))::getEnabled);
 	}
 
 	@Test
@@ -69,6 +78,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = launch();
 		turn((VolumnBar) activity.findViewById(R.id.vbBassNew), 140, 130);
 		assertEquals(500, ((BassBoost) field(activity, "bassBoost")).getRoundedStrength());
+		assertTrue(((BassBoost) field(activity, "bassBoost")).getEnabled());
 	}
 
 	@Test
@@ -76,6 +86,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity activity = launch();
 		turn((VolumnBar) activity.findViewById(R.id.vbStereoNew), 140, 65);
 		assertEquals(250, ((Virtualizer) field(activity, "stereo")).getRoundedStrength());
+		assertTrue(((Virtualizer) field(activity, "stereo")).getEnabled());
 	}
 
 	@Test
@@ -100,18 +111,10 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void flipSwapsPanelsAtOnceOrThroughTheTurn() {
+	public void flipTurnsPanelsOrSwapsThemAtOnce() {
 		MainActivity activity = launch();
 		View front = activity.virtualizerContainer;
 		View back = activity.equalizerContainer;
-		activity.findViewById(R.id.ivEqualizerNew).performClick();
-		assertEquals(View.INVISIBLE, front.getVisibility());
-		assertEquals(View.VISIBLE, back.getVisibility());
-		activity.findViewById(R.id.ivBackNew).performClick();
-		assertEquals(View.VISIBLE, front.getVisibility());
-
-		settings().edit().putBoolean("flipAnimation", false).commit();
-		controller.pause().resume();
 		activity.findViewById(R.id.ivEqualizerNew).performClick();
 		assertEquals(View.VISIBLE, front.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -121,6 +124,14 @@ public class MainActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, front.getVisibility());
 		assertEquals(View.GONE, back.getVisibility());
+
+		settings().edit().putBoolean("flipAnimation", false).commit();
+		controller.pause().resume();
+		activity.findViewById(R.id.ivEqualizerNew).performClick();
+		assertEquals(View.INVISIBLE, front.getVisibility());
+		assertEquals(View.VISIBLE, back.getVisibility());
+		activity.findViewById(R.id.ivBackNew).performClick();
+		assertEquals(View.VISIBLE, front.getVisibility());
 	}
 
 	@Test
