@@ -161,8 +161,7 @@ public class MainActivity extends Activity {
 	public void cancelNotification(int notificationID) {
 
 		if (Context.NOTIFICATION_SERVICE!=null){
-			String  notificationServiceStr = Context.NOTIFICATION_SERVICE;
-			NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService( notificationServiceStr);
+			NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService( Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(notificationID);
 		}
 	}
@@ -192,13 +191,13 @@ public class MainActivity extends Activity {
 		bassBoost = new BassBoost(0, 0);
 		bassBoost.setEnabled(true);
 		if (bassBoost.getStrengthSupported()) {
-			bassBoost.setStrength((short) bassBoost.getRoundedStrength());
+			bassBoost.setStrength(bassBoost.getRoundedStrength());
 		}
 
 		stereo = new Virtualizer(0, 0);
 		stereo.setEnabled(true);
 		if (stereo.getStrengthSupported()) {
-			stereo.setStrength((short) stereo.getRoundedStrength());
+			stereo.setStrength(stereo.getRoundedStrength());
 		}
 
 		initSoundEffectViews(context);
@@ -510,7 +509,7 @@ public class MainActivity extends Activity {
 	 * gives 0, level 0 gives 0.5, and level -15 gives 1.
 	 */
 	private float caculateVSeekProgress(int level) {
-		return (float) (level - 15) / -30f;
+		return (level - 15) / -30f;
 	}
 	
 	/**
