@@ -70,7 +70,7 @@ public class VolumnBar extends View {
 		
 		// drawProgress uses clipPath, which hardware-accelerated canvases did not support on older
 		// API levels, so the view draws in software there.
-		if( Integer.parseInt( Build.VERSION.SDK ) > 13 )
+		if( Integer.parseInt( Build.VERSION.SDK ) > Build.VERSION_CODES.HONEYCOMB_MR2 )
 			this.setLayerType( View.LAYER_TYPE_SOFTWARE, null );
 		
 		this.setFocusable( true );
